@@ -91,7 +91,7 @@ public class Server {
 
     /** The plug-in's commands first, then the built-ins join, tell, tab and stop. */
     public boolean dispatch(CommandSender sender, String line) {
-        String[] parts = line.trim().split(" ", 2);
+        String[] parts = line.stripLeading().split(" ", 2);
         String rest = parts.length > 1 ? parts[1] : "";
         PluginCommand command = commands.get(parts[0].toLowerCase());
         if (command != null)
