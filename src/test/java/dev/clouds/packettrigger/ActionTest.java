@@ -54,8 +54,6 @@ class ActionTest extends ServerTestBase {
                 actions: [{message: "{player}/{trigger}/{data1}/{data3}/%pt_my_trig_2%/%other_x%"}]
             """;
 
-    List<String> last(int n) { return server.seen.subList(server.seen.size() - n, server.seen.size()); }
-
     @Test
     void messageActionBarTitleAndBroadcast() throws Exception {
         start(ACTIONS, true);
@@ -92,7 +90,7 @@ class ActionTest extends ServerTestBase {
         int[] expected = {1, 2, 2, 3, 3};
         for (int count : expected) {
             ticks(1);
-            assertEquals(count, server.seen.stream().filter("Steve chat: again"::equals).count());
+            assertEquals(count, count("Steve chat: again"));
         }
     }
 
@@ -100,7 +98,7 @@ class ActionTest extends ServerTestBase {
     void randomRunsOneOfItsActions() throws Exception {
         Player steve = start(ACTIONS, true).join("Steve");
         tell(steve, "!rnd");
-        assertEquals(1, server.seen.stream().filter(l -> l.equals("Steve chat: heads") || l.equals("Steve chat: tails")).count());
+        assertEquals(1, count("Steve chat: heads") + count("Steve chat: tails"));
     }
 
     @Test

@@ -34,8 +34,6 @@ class CommandTest extends ServerTestBase {
         steve = start(TRIGGERS, true).join("Steve", "packettrigger.debug");
     }
 
-    long count(String line) { return server.seen.stream().filter(line::equals).count(); }
-
     @Test
     void helpForNoOrUnknownArgument() {
         console("packettrigger");
@@ -98,8 +96,7 @@ class CommandTest extends ServerTestBase {
     void statsListHighestFirstAndResetStatsClearsThem() {
         for (String text : List.of("!w", "!g", "!g")) tell(steve, text);
         console("packettrigger stats");
-        List<String> tail = server.seen.subList(server.seen.size() - 3, server.seen.size());
-        assertEquals(List.of("console: === Stats ===", "console:   greet -> 2x", "console:   wait -> 1x"), tail);
+        assertEquals(List.of("console: === Stats ===", "console:   greet -> 2x", "console:   wait -> 1x"), last(3));
         console("packettrigger resetstats");
         console("packettrigger stats");
         seen("console:   No triggers fired yet.");
@@ -137,7 +134,7 @@ class CommandTest extends ServerTestBase {
         for (String line : List.of("packettrigger re", "packettrigger test ", "packettrigger test greet S",
                 "packettrigger clearcooldowns ", "packettrigger toggle log-p")) console("tab " + line);
         assertEquals(List.of("tab: [reload, resetstats]", "tab: [greet, slow, wait]", "tab: [Steve]", "tab: [Steve]",
-                "tab: [log-packet-content]"), server.seen.subList(server.seen.size() - 5, server.seen.size()));
+                "tab: [log-packet-content]"), last(5));
     }
 
     @Test

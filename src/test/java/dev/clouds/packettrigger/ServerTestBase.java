@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
@@ -43,6 +44,9 @@ abstract class ServerTestBase {
     }
 
     void ticks(int n) { for (int i = 0; i < n; i++) server.getScheduler().tick(); }
+
+    long count(String line) { return server.seen.stream().filter(line::equals).count(); }
+    List<String> last(int n) { return server.seen.subList(server.seen.size() - n, server.seen.size()); }
 
     void seen(String line) { assertTrue(server.seen.contains(line), () -> "missing: " + line + " in " + server.seen); }
     void notSeen(String line) { assertFalse(server.seen.contains(line), () -> "unexpected: " + line); }

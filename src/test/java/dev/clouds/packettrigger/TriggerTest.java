@@ -101,7 +101,7 @@ class TriggerTest extends ServerTestBase {
         Player steve = start(RULES, true).join("Steve");
         tell(steve, "!cd");
         tell(steve, "!cd");
-        assertEquals(List.of("Steve chat: cd ran", "Steve chat: !cd"), server.seen.subList(server.seen.size() - 2, server.seen.size()));
+        assertEquals(List.of("Steve chat: cd ran", "Steve chat: !cd"), last(2));
     }
 
     @Test
