@@ -7,11 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.clouds.packettrigger.config.ConditionEntry;
 import dev.clouds.packettrigger.config.PacketSource;
 import dev.clouds.packettrigger.config.TriggerEntry;
+import dev.clouds.packettrigger.manager.CooldownManager;
+import dev.clouds.packettrigger.manager.DataStore;
 import dev.clouds.packettrigger.util.ConditionEvaluator;
 
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.stream.IntStream;
 import java.util.function.BiPredicate;
 
 import org.bukkit.entity.Player;
@@ -158,5 +162,21 @@ class TriggerTest extends ServerTestBase {
         assertFalse(holds.test("3 >= 4", ">="));
         assertFalse(holds.test("abc > 1", ">"));
         assertFalse(holds.test("abc < 1", "<"));
+    }
+
+    @Test
+    void cooldownsAndDataSetOnSeveralNetworkThreadsAtOnceAreAllKept() throws Exception {
+        CooldownManager cooldowns = new CooldownManager();
+        DataStore data = new DataStore();
+        List<UUID> players = IntStream.range(0, 40_000).mapToObj(i -> UUID.randomUUID()).toList();
+        List<Thread> threads = IntStream.range(0, 4).mapToObj(t -> new Thread(() -> {
+            for (int i = t; i < players.size(); i += 4) {
+                cooldowns.set(players.get(i), "cd", 60);
+                data.store(players.get(i), "cd", Map.of(1, "v"));
+            }
+        })).toList();
+        threads.forEach(Thread::start);
+        for (Thread thread : threads) thread.join();
+        assertEquals(0, players.stream().filter(p -> !cooldowns.isOnCooldown(p, "cd") || data.get(p, "cd", 1).isEmpty()).count());
     }
 }

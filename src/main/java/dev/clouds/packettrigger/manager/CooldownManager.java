@@ -1,12 +1,12 @@
 package dev.clouds.packettrigger.manager;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CooldownManager {
 
-    private final Map<String, Long> cooldowns = new HashMap<>();
+    private final Map<String, Long> cooldowns = new ConcurrentHashMap<>();
 
     private String key(UUID uuid, String trigger) {
         return uuid + ":" + trigger;
@@ -17,7 +17,7 @@ public class CooldownManager {
         if (exp == null) return false;
         // Expiry is inclusive and lazy: an expired entry is dropped here on read.
         if (System.currentTimeMillis() >= exp) {
-            cooldowns.remove(key(uuid, trigger));
+            cooldowns.remove(key(uuid, trigger), exp);
             return false;
         }
         return true;

@@ -3,10 +3,11 @@ package dev.clouds.packettrigger.manager;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DataStore {
 
-    private final Map<String, Map<Integer, String>> store = new HashMap<>();
+    private final Map<String, Map<Integer, String>> store = new ConcurrentHashMap<>();
 
     public void store(UUID uuid, String triggerName, Map<Integer, String> data) {
         // Stores a copy, replacing any earlier data for this player and trigger.

@@ -1,15 +1,15 @@
 package dev.clouds.packettrigger.manager;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StatsManager {
 
-    private final Set<UUID> debugPlayers = new HashSet<>();
-    private final Map<String, Long> fireCounts = new HashMap<>();
+    private final Set<UUID> debugPlayers = ConcurrentHashMap.newKeySet();
+    private final Map<String, Long> fireCounts = new ConcurrentHashMap<>();
 
     // ── debug ────────────────────────────────────────────────
 
