@@ -15,8 +15,8 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.stream.IntStream;
 import java.util.function.BiPredicate;
+import java.util.stream.IntStream;
 
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
